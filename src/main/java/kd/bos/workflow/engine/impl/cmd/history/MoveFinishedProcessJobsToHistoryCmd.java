@@ -108,7 +108,7 @@ import kd.bos.workflow.engine.impl.persistence.entity.job.JobEntityManager;
         }
         
         
-        return needMoveJobs;
+        return needMoveJobs.stream().distinct().toList();
     }
     
     /**
